@@ -106,6 +106,14 @@ public class PantallaTest extends PruebaMIDlet {
 		assertEquals(157, pantalla.puntos);
 	}
 
+	// La cuerda sube a mano, sin su hilo, hasta recogerse o dar los pasos
+	private void subeCuerda(int pasos) {
+		pantalla.cuerda.stop();
+		for (int i = 0; i < pasos && pantalla.cuerda.estado > 0; i++) {
+			pantalla.cuerda.accion();
+		}
+	}
+
 	@Test
 	public void laCuerdaGastaUnaYSubeHastaUnaPlataformaOElTecho() throws Exception {
 		pantalla.comienzaNivel(2);
@@ -117,17 +125,12 @@ public class PantallaTest extends PruebaMIDlet {
 		cuerda.stop();
 		tecla(Canvas.FIRE);
 		assertEquals(2, Pantalla.cuerdasDisponibles);
-		for (int i = 0; i < 100 && cuerda.estado > 0; i++) {
-			cuerda.accion();
-		}
+		subeCuerda(100);
 		// Bajo la plataforma (y = 32..36) se para en ella
 		assertEquals(36, cuerda.y);
 		pantalla.jugador.x = 0;
 		tecla(Canvas.FIRE);
-		cuerda.stop();
-		for (int i = 0; i < 100 && cuerda.estado > 0; i++) {
-			cuerda.accion();
-		}
+		subeCuerda(100);
 		assertEquals(0, cuerda.y);
 	}
 
@@ -136,11 +139,8 @@ public class PantallaTest extends PruebaMIDlet {
 		pantalla.comienzaNivel(2);
 		juegaSinHilos();
 		tecla(Canvas.FIRE);
+		subeCuerda(20);
 		Cuerda cuerda = pantalla.cuerda;
-		cuerda.stop();
-		for (int i = 0; i < 20; i++) {
-			cuerda.accion();
-		}
 		Bola bola = pantalla.bola[0];
 		bola.x = (short) (cuerda.xCentral - 3);
 		bola.y = 40;
