@@ -46,7 +46,11 @@ public class Breakball extends MIDlet implements CommandListener {
 			short codigo = leeShort("Codigo", (short) 0);
 			esperaCodigo = codigo != 0;
 			if (esperaCodigo) {
+				// Con cuatro cifras, como lo deja ActivarNiveles
 				codigoGuardado = Integer.toHexString(codigo);
+				while (codigoGuardado.length() < 4) {
+					codigoGuardado = "0" + codigoGuardado;
+				}
 			}
 			pantalla = new Pantalla(this);
 		}

@@ -66,7 +66,13 @@ public class AmpliacionTest extends PruebaMIDlet {
 		String codigo = midlet.codigoGuardado;
 		assertEquals(4, codigo.length());
 		assertTrue(texto(oferta, 1).indexOf("MOVI 23" + codigo) >= 0);
-		RecordStore.openRecordStore("Codigo", false).closeRecordStore();
+		// Se guarda el codigo ofrecido; se cambia por uno de tres cifras, que vuelve con cuatro
+		RecordStore rs = RecordStore.openRecordStore("Codigo", false);
+		byte[] guardado = rs.getRecord(1);
+		assertEquals(Integer.parseInt(codigo, 16), (guardado[0] & 0xFF) << 8 | guardado[1] & 0xFF);
+		rs.setRecord(1, new byte[] {0x0e, (byte) 0xac}, 0, 2);
+		rs.closeRecordStore();
+		codigo = "0eac";
 		oferta.commandAction(oferta.si, oferta);
 		assertTrue(actual() instanceof pantallaNombre);
 		midlet.menuInicialDone(0);
