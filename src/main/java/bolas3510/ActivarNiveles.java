@@ -72,7 +72,7 @@ catch(Exception e){
         this.setCommandListener(this);
     }
 
-private String rellenaCeros(String cadena){
+static String rellenaCeros(String cadena){
     String retorno = "";
     for (int i = 0; i < (4 - cadena.length());  i++) {
         retorno = retorno + "0";

@@ -47,10 +47,7 @@ public class Breakball extends MIDlet implements CommandListener {
 			esperaCodigo = codigo != 0;
 			if (esperaCodigo) {
 				// Con cuatro cifras, como lo deja ActivarNiveles
-				codigoGuardado = Integer.toHexString(codigo);
-				while (codigoGuardado.length() < 4) {
-					codigoGuardado = "0" + codigoGuardado;
-				}
+				codigoGuardado = ActivarNiveles.rellenaCeros(Integer.toHexString(codigo));
 			}
 			pantalla = new Pantalla(this);
 		}
