@@ -18,13 +18,7 @@ public class AmpliacionTest extends PruebaMIDlet {
 	}
 
 	private boolean menuTiene(String opcion) throws Exception {
-		List menu = (List) actual();
-		for (int i = 0; i < menu.size(); i++) {
-			if (menu.getString(i).equals(opcion)) {
-				return true;
-			}
-		}
-		return false;
+		return indice(opcion) >= 0;
 	}
 
 	@Test

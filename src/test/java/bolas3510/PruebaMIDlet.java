@@ -59,16 +59,25 @@ public abstract class PruebaMIDlet {
 		return Display.getDisplay(midlet).getCurrent();
 	}
 
-	void elige(String opcion) throws Exception {
+	// Posicion de la opcion en el menu que se ve, o -1
+	int indice(String opcion) throws Exception {
 		List menu = (List) actual();
 		for (int i = 0; i < menu.size(); i++) {
 			if (menu.getString(i).equals(opcion)) {
-				menu.setSelectedIndex(i, true);
-				midlet.commandAction(List.SELECT_COMMAND, menu);
-				return;
+				return i;
 			}
 		}
-		throw new AssertionError("El menu no tiene " + opcion);
+		return -1;
+	}
+
+	void elige(String opcion) throws Exception {
+		int i = indice(opcion);
+		if (i < 0) {
+			throw new AssertionError("El menu no tiene " + opcion);
+		}
+		List menu = (List) actual();
+		menu.setSelectedIndex(i, true);
+		midlet.commandAction(List.SELECT_COMMAND, menu);
 	}
 
 	void tecla(int accion) {
