@@ -479,7 +479,7 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
 
 	public void run() {
 		// El reloj asincrono del juego. Lo mas importante para el juego en si
-		currentThread = Thread.currentThread();
+		Thread currentThread = Thread.currentThread();
 		try {
 			// Si el hilo "vive", es decir, si esta en modo juego:
 			while (currentThread == animationThread) {
@@ -814,9 +814,12 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
 	protected void hideNotify() {
 		// Pausar juego y advertencia si empieza a jugar de nuevo
 		pausarAnimacion();
-		letrero.activar(28, "PARA CONTINUAR PULSA UNA TECLA");
-		// State 0 makes the next key call restaurarAnimacion and clear the banner.
-		estadoPartida = 0;
+		// A banner state (lost life, level done, game over) keeps its banner and its state.
+		if (estadoPartida <= 1) {
+			letrero.activar(28, "PARA CONTINUAR PULSA UNA TECLA");
+			// State 0 makes the next key call restaurarAnimacion and clear the banner.
+			estadoPartida = 0;
+		}
 		super.hideNotify();
 	}
 } // Pantalla

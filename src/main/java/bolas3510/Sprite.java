@@ -116,7 +116,8 @@ public abstract class Sprite implements Runnable, Constantes {
 
 	// Esta funcion hace el calculo de coordenadas en un hilo separado. cada vez que hace una accion se queda en espera.
 	public void run() {
-		currentThread = Thread.currentThread();
+		// Local: a loop started later must not overwrite the thread that this loop checks.
+		Thread currentThread = Thread.currentThread();
 
 		// Any exception, including one from accion, ends this sprite's loop silently.
 		try {

@@ -40,6 +40,12 @@ public class JuegoTest extends PruebaMIDlet {
 	@Test
 	public void alOcultarseLaPantallaSePausaYUnaTeclaSigue() throws Exception {
 		elige("Jugar");
+		// Ocultarse antes de la primera tecla vuelve a arrancar el letrero, que sigue con un hilo
+		pantalla.hideNotify();
+		long inicio = System.currentTimeMillis();
+		Thread.sleep(400);
+		int pasos = 96 - pantalla.letrero.x;
+		assertTrue(pasos <= (System.currentTimeMillis() - inicio) / 20 + 2);
 		tecla(Canvas.FIRE);
 		Display.getDisplay(midlet).setCurrent(new Form("Llamada"));
 		actual();

@@ -186,6 +186,9 @@ public class PantallaTest extends PruebaMIDlet {
 		Pantalla.vidasRestantes = 1;
 		pantalla.vidaMenos();
 		assertEquals("HAS PERDIDO", pantalla.letrero.cadena);
+		// Una llamada con el letrero a la vista no pierde la partida
+		pantalla.hideNotify();
+		assertEquals("HAS PERDIDO", pantalla.letrero.cadena);
 		tecla(Canvas.FIRE);
 		assertEquals(3, pantalla.estadoPartida);
 		pasaLetrero();
