@@ -367,7 +367,7 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
 				int numBytes;
 				numBytes = dis.readByte();
 				cadena = new byte[numBytes];
-				dis.read(cadena);
+				dis.readFully(cadena);
 				contador++;
 			}
 			this.nivel = cadena;

@@ -37,9 +37,9 @@ public class Texto extends Sprite {
 
 	void accion() {
 		x--;//Ir hacia la izquierda
-		// Equality works because x drops by exactly 1 per tick. For example, 5 letters of width 6
-		// reset at x = -30.
-		if( x == - ( cadena.length() * anchoLetra ) ) {// Ha salido totalmente por la izquierda
+		// Equality works because x drops by exactly 1 per tick. Each letter takes anchoLetra plus the
+		// one-pixel gap, so 5 letters of width 6 reset at x = -35.
+		if( x == - ( cadena.length() * ( anchoLetra + 1 ) ) ) {// Ha salido totalmente por la izquierda
 			x = 96; //a la derecha
 		}
 		// Once set, haPasado stays true until the next activar.
