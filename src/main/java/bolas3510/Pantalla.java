@@ -15,7 +15,6 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
 	Breakball midlet; // Necesito hacer referencia a ella
 
 	//Variables para el control del hilo y ejecucion
-	Thread currentThread;
 	long startTime;
 	long timeTaken;
 	DirectGraphics dgVirtual;

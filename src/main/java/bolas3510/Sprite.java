@@ -21,7 +21,6 @@ public abstract class Sprite implements Runnable, Constantes {
 	private final int MILLIS_PER_TICK;// duracion de cada ciclo en ms
 	protected int ancho;//Ancho imagen
 	protected int alto;//Alto imagen
-	Thread currentThread;
 	long startTime, timeTaken; //Tiempo de cada accion
 
 	/**
