@@ -113,6 +113,6 @@ public class Objeto extends Sprite
   public void dibuja (DirectGraphics g)
   {
     // tipo picks an 8-pixel-wide column in the bitmap row at 24.
-    g.drawPixels (mapaBits, true, 8 * tipo, 24, x, y, 8, 7, 0, 4444);
+    g.drawPixels (mapaBits, true, 8 * tipo, 24, x, y, 8, 7, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
   }
 }

@@ -109,6 +109,6 @@ public class Pepet extends Sprite {
 	public void dibuja(DirectGraphics g){
 		// Frames sit side by side 8 pixels apart in one bitmap with row length anchoImagen. For
 		// example, frame 9 starts at column 72.
-		g.drawPixels(mapaBits,true,secuencia[indiceSecuencia]*8,anchoImagen,x, y,8,13,0,4444);
+		g.drawPixels(mapaBits,true,secuencia[indiceSecuencia]*8,anchoImagen,x, y,8,13,0,DirectGraphics.TYPE_USHORT_4444_ARGB);
 	}
 }

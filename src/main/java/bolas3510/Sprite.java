@@ -65,7 +65,7 @@ public abstract class Sprite implements Runnable, Constantes {
 		Graphics g = imagen.getGraphics(); // Graphics de la imagen.
 		DirectGraphics dg = DirectUtils.getDirectGraphics( g );// Envuelve el objeto Graphics en un objeto DirectGraphics.
 		// mapa must hold at least ancho*alto entries.
-		dg.getPixels( mapa, 0, ancho, 0, 0, ancho, alto, 4444 );
+		dg.getPixels( mapa, 0, ancho, 0, 0, ancho, alto, DirectGraphics.TYPE_USHORT_4444_ARGB );
 
 		if( mascara != null ) {
 			// Obtiene graficos de mascara.
@@ -75,7 +75,7 @@ public abstract class Sprite implements Runnable, Constantes {
 			short[] mapaMascara = new short[ ancho * alto ];//Array del tama&ntilde;o de la imagen
 			// The mask is read with the image's own size and indexing, so it must match the
 			// image's dimensions.
-			dg.getPixels( mapaMascara, 0, ancho, 0, 0, ancho, alto, 4444 );
+			dg.getPixels( mapaMascara, 0, ancho, 0, 0, ancho, alto, DirectGraphics.TYPE_USHORT_4444_ARGB );
 
 			// Recorre la mascara con un bucle
 			int tam = ancho * alto;
@@ -94,7 +94,7 @@ public abstract class Sprite implements Runnable, Constantes {
 	 * @param g dejar DirectGraphics
 	 */
 	public void dibuja( DirectGraphics g ) {
-		g.drawPixels( mapaBits, true, 0, ancho, x, y, ancho, alto, 0, 4444 );//Desde 0 ancho*alto. es array COMPLETO.
+		g.drawPixels( mapaBits, true, 0, ancho, x, y, ancho, alto, 0, DirectGraphics.TYPE_USHORT_4444_ARGB );//Desde 0 ancho*alto. es array COMPLETO.
 	}
 
 	// Empieza los threads.

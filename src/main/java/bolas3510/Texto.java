@@ -58,12 +58,12 @@ public class Texto extends Sprite {
 			// Characters outside both ranges draw nothing but still advance the cursor.
 			if( caracter >= 65 && caracter <= 91 ) //Letras
 			{
-				g.drawPixels( mapaBits, true, ( caracter - 65 ) * anchoLetra, anchoFuentes, xL, y, anchoLetra, altoLetra, 0, 4444 );
+				g.drawPixels( mapaBits, true, ( caracter - 65 ) * anchoLetra, anchoFuentes, xL, y, anchoLetra, altoLetra, 0, DirectGraphics.TYPE_USHORT_4444_ARGB );
 			}
 			if( caracter >= 48 && caracter <= 57 ) //numeros
 			{
 				// The digit bitmap always has a row length of 160.
-				g.drawPixels( numeros, true, ( caracter - 48 ) * anchoLetra, 160, xL, y, anchoLetra, altoLetra, 0, 4444 );
+				g.drawPixels( numeros, true, ( caracter - 48 ) * anchoLetra, 160, xL, y, anchoLetra, altoLetra, 0, DirectGraphics.TYPE_USHORT_4444_ARGB );
 			}
 			// Leaves a one-pixel gap between glyphs.
 			xL = (short)( xL + anchoLetra + 1 );
