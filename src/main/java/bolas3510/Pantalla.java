@@ -297,7 +297,7 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
 			x = (short) (this.nivel[contador++] * 8);
 			y = (short) (this.nivel[contador++] * 4);
 
-			tamano = (short) this.nivel[contador++];
+			tamano = this.nivel[contador++];
 			incremento = (short) this.nivel[contador++];
 
 			short[] arrayBolaSin;
@@ -466,9 +466,9 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
 			for (int i = 0; i < cadena.length(); i++) {
 				caracter = (byte) cadena.charAt(i);
 				if (caracter == 'x') {
-					g.drawPixels(fuentesPequenas, true, 30, 33, xL, (byte) y, 3, 5, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+					g.drawPixels(fuentesPequenas, true, 30, 33, xL, y, 3, 5, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 				} else {
-					g.drawPixels(fuentesPequenas, true, 3 * (caracter - 48), 33, xL, (byte) y, 3, 5, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+					g.drawPixels(fuentesPequenas, true, 3 * (caracter - 48), 33, xL, y, 3, 5, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 				}
 				xL += 4;
 			}
@@ -749,14 +749,14 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
 							jugador.indiceSecuencia = 0;
 						} else {
 							if (cuerdasDisponibles > 0) {
-								cuerda.dispara((short) (jugador.x), (short) (jugador.y + jugador.yPie));
+								cuerda.dispara(jugador.x, (short) (jugador.y + jugador.yPie));
 							} else {
 								if (!bala[0].disparada) {
-									bala[0].dispara((short) (jugador.x), jugador.y);
+									bala[0].dispara(jugador.x, jugador.y);
 								} else {
 									if (!bala[1].disparada) //Comprueba la segunda bala
 									{
-										bala[1].dispara((short) (jugador.x), jugador.y);
+										bala[1].dispara(jugador.x, jugador.y);
 									}
 								}
 							}
