@@ -168,7 +168,7 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
 		cuerda.estado = 0; // Desactiva la cuerda de Pepet
 
 		ronda = 0;
-		temporizaSegundos = (byte) (100 / 50);
+		temporizaSegundos = (byte) (100 / MILLIS_PER_TICK);
 		// The red timer bar is drawn from x=0 to x=segundos, so 96 starts it at the full screen
 		// width. Leftover segundos pay 5 points each at level end, e.g. 40 left gives 200.
 		segundos = 96;
@@ -501,7 +501,7 @@ public class Pantalla extends FullCanvas implements Runnable, Constantes {
 							if (temporizaSegundos == 0) {
 								// One unit of segundos lasts 6 even ticks, about 600 ms. The first
 								// decrement after inicializarDatos comes after only 2 even ticks.
-								temporizaSegundos = (byte) (300 / 50);
+								temporizaSegundos = (byte) (300 / MILLIS_PER_TICK);
 								segundos--;
 							}
 						}
